@@ -123,14 +123,11 @@ public final class PushHttpThread extends Thread {
                 }
               }
               String intervalMinus = responseHeaders.get("interval");
-              // Only values longer than 10 characters are parsed; a non-numeric value throws and
-              // is logged by the outer catch.
-              if (null != intervalMinus && intervalMinus.length() > 10) {
+              // A non-numeric value throws and is logged by the outer catch.
+              if (null != intervalMinus && intervalMinus.length() > 0) {
                 int minus = Integer.parseInt(intervalMinus);
                 if (minus > 0) {
-                  // The int product overflows above about 35791 minutes, for example 40000 gives a
-                  // negative value.
-                  long milSecs = 60000 * minus;
+                  long milSecs = 60000L * minus;
                   if (milSecs != sleepMilSec) {
                     sleepMilSec = milSecs;
                     logger.debug("Push interval: " + minus);

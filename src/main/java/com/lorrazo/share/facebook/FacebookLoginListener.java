@@ -23,22 +23,22 @@ final class FacebookLoginListener implements Facebook.DialogListener {
 		XLog.getLog().debug("Facebook LoginDialogListener.onComplete()");
 		// The token is saved before the listener runs, so a retried send finds it stored.
 		FacebookSession.getInstance().saveSession();
-		provider.listener.onComplete();
+		provider.listener.submit();
 	}
 
 	public void onFacebookError(FacebookError e) {
 		XLog.getLog().debug("Facebook LoginDialogListener.onFacebookError()");
-		provider.listener.onError(new XException(73728, e.getMessage()));
+		provider.listener.onShareError(new XException(73728, e.getMessage()));
 	}
 
 	public void onError(DialogError e) {
 		XLog.getLog().debug("Facebook LoginDialogListener.onError()");
-		provider.listener.onError(new XException(73728, e.getMessage()));
+		provider.listener.onShareError(new XException(73728, e.getMessage()));
 	}
 
 	public void onCancel() {
 		XLog.getLog().debug("Facebook LoginDialogListener.onCancel()");
-		provider.listener.onCancel();
+		provider.listener.closeShare();
 	}
 
 }

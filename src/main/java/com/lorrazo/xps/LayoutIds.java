@@ -1,0 +1,5 @@
+package com.lorrazo.xps;
+
+public final class LayoutIds {
+  public static final int share = R.layout.share;
+}
