@@ -337,14 +337,14 @@ public final class ShareManager {
 			if (restLen > 0) {
 				if ((content.title != null) && (content.title.length() > 0)) {
 					if (content.title.length() > restLen) {
-						text.append(content.title.substring(0, restLen - 3));
+						text.append(content.title.substring(0, Math.max(0, restLen - 3)));
 						text.append("...");
 					} else {
 						text.append(content.title);
 					}
 				} else if ((content.text != null) && (content.text.length() > 0)) {
 					if (content.text.length() > restLen) {
-						text.append(content.text.substring(0, restLen - 3));
+						text.append(content.text.substring(0, Math.max(0, restLen - 3)));
 						text.append("...");
 					} else {
 						text.append(content.text);
@@ -414,7 +414,7 @@ public final class ShareManager {
 			if (maxLen > 0) {
 				maxLen -= result.length();
 				if (maxLen < content.text.length()) {
-					result.append(content.text.substring(0, maxLen - 3));
+					result.append(content.text.substring(0, Math.max(0, maxLen - 3)));
 					result.append("...");
 				} else {
 					result.append(content.text);

@@ -63,6 +63,12 @@ public class ShareManagerTest {
     // 123 left after the prefix, 22 of them kept for the link: 98 title chars and "...".
     String expected = "Shared from XPS: " + title.substring(0, 98).replaceAll("[\n\t]", "") + "... " + link;
     assertEquals(expected, sms.getStringExtra("sms_body"));
+
+    // A prefix that leaves 2 after the link's 22 cuts the title down to "...".
+    String prefix = "p".repeat(116);
+    XPSService.getInstance().getConfig().getUiSkin("Global/otherconfig/share").put("weibo", prefix);
+    sms = Screens.launch(XPSConst.SHARE_SMS, title, "Text", link).getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(prefix + "... " + link, sms.getStringExtra("sms_body"));
   }
 
   @Test

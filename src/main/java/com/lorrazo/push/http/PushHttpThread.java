@@ -17,13 +17,12 @@ import java.util.HashMap;
 public final class PushHttpThread extends Thread {
   
   /**
-   * All thread state is read and written without synchronization; stopRequested and sleeping are
-   * plain fields shared with the callers of requestStop and wakeUp.
+   * stopRequested and sleeping are volatile, as the callers of requestStop and wakeUp share them.
    */
   private static final XLog logger = PushLogs.getLogger();
 
-  private boolean stopRequested = true;
-  private boolean sleeping = false;
+  private volatile boolean stopRequested = false;
+  private volatile boolean sleeping = false;
   
   private DataService dataService = null;
   private XConnection connection = null;
@@ -65,7 +64,6 @@ public final class PushHttpThread extends Thread {
 
   @Override
   public final void run() {
-    this.stopRequested = false;
     this.sleeping = false;
     XLog.setThreadTag(PushLogs.TAG);
     logger.info(this.getName() + " run...");
