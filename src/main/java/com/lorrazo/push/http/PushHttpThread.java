@@ -1,5 +1,6 @@
 package com.lorrazo.push.http;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lorrazo.push.service.DataService;
@@ -16,11 +17,11 @@ import java.util.HashMap;
  */
 public final class PushHttpThread extends Thread {
   
+  private static final XLog logger = PushLogs.getLogger();
+
   /**
    * stopRequested and sleeping are volatile, as the callers of requestStop and wakeUp share them.
    */
-  private static final XLog logger = PushLogs.getLogger();
-
   private volatile boolean stopRequested = false;
   private volatile boolean sleeping = false;
   
@@ -74,7 +75,7 @@ public final class PushHttpThread extends Thread {
     catch (Exception e) {
     }
     
-    SharedPreferences preferences = this.dataService.getSharedPreferences("x_push", 0);
+    SharedPreferences preferences = this.dataService.getSharedPreferences("x_push", Context.MODE_PRIVATE);
     String connectUrl = preferences.getString("SETTINGS_CONNECT_URL", null);
     // A missing URL or one under 5 characters ends the thread for good; it never retries.
     if (null == connectUrl || connectUrl.length() < 5) {
@@ -120,15 +121,15 @@ public final class PushHttpThread extends Thread {
                   connectUrl = pushServer;
                 }
               }
-              String intervalMinus = responseHeaders.get("interval");
+              String intervalMinutes = responseHeaders.get("interval");
               // A non-numeric value throws and is logged by the outer catch.
-              if (null != intervalMinus && intervalMinus.length() > 0) {
-                int minus = Integer.parseInt(intervalMinus);
-                if (minus > 0) {
-                  long milSecs = 60000L * minus;
+              if (null != intervalMinutes && intervalMinutes.length() > 0) {
+                int minutes = Integer.parseInt(intervalMinutes);
+                if (minutes > 0) {
+                  long milSecs = 60000L * minutes;
                   if (milSecs != sleepMilSec) {
                     sleepMilSec = milSecs;
-                    logger.debug("Push interval: " + minus);
+                    logger.debug("Push interval: " + minutes);
                   }
                 }
               }

@@ -36,7 +36,7 @@ public class DataService extends Service {
   public int onStartCommand(Intent intent, int flags, int startId) {
     boolean changed = intent != null && intent.hasExtra(SETTINGS_CONNECT_URL);
     if (changed) {
-      getSharedPreferences("x_push", 0).edit()
+      getSharedPreferences("x_push", MODE_PRIVATE).edit()
           .putString(SETTINGS_CONNECT_URL, intent.getStringExtra(SETTINGS_CONNECT_URL))
           .putBoolean(SETTINGS_PUBLIC_SERVICE, intent.getBooleanExtra(SETTINGS_PUBLIC_SERVICE, false))
           .putString(SETTINGS_APP_ID, intent.getStringExtra(SETTINGS_APP_ID))
