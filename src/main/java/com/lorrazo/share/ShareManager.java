@@ -170,12 +170,12 @@ public final class ShareManager {
 				}
 			}
 			
-			ShareHandler provider = createProvider(target.id);
-			if (provider!=null) {
-				provider.setContext(context);
+			ShareHandler handler = createProvider(target.id);
+			if (handler!=null) {
+				handler.setContext(context);
 			}
 			// A target with no handler counts as enabled.
-			target.enabled = (provider==null) ? true : provider.canHandle(target);
+			target.enabled = (handler==null) ? true : handler.canHandle(target);
 		}
 		
 		// These strings are read once here and used by the build methods below.
@@ -262,7 +262,7 @@ public final class ShareManager {
 			activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(XPSConst.SHARE_CHOOSER_TITLE)));
 			return true;
 		} else if (XPSConst.SHARE_EMAIL == shareId) {
-			Intent intent = new Intent(android.content.Intent.ACTION_SEND);   
+			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/html");
 			intent.putExtra(Intent.EXTRA_EMAIL, "");
 			intent.putExtra(Intent.EXTRA_SUBJECT, buildTitle(content));
@@ -313,10 +313,10 @@ public final class ShareManager {
 	 */
 	private String buildSmsText(ShareContent content) {
 		final int MAX_SMS_LEN = 140;
-		final int MAX_ID_LEN = 22;
+		final int MAX_LINK_LEN = 22;
 	
 		StringBuilder text = new StringBuilder(MAX_SMS_LEN);
-		int restLen = 140;
+		int restLen = MAX_SMS_LEN;
 		
 		if ((weiboText != null) && (weiboText.length() > 0)) {
 			if (MAX_SMS_LEN < weiboText.length()) {
@@ -331,7 +331,7 @@ public final class ShareManager {
 		if (restLen > 0) {
 			if ((content.template != null) && (content.template.length() > 0)) {
 				int length = content.template.length();
-				restLen -= (length <= MAX_ID_LEN) ? length : MAX_ID_LEN;
+				restLen -= (length <= MAX_LINK_LEN) ? length : MAX_LINK_LEN;
 			}
 			
 			if (restLen > 0) {
