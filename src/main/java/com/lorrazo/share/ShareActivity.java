@@ -57,17 +57,17 @@ public class ShareActivity extends BaseActivity implements ShareListener {
     
     this.setContentView(LayoutIds.share); //share layout
     
-    int uId = this.getIntent().getIntExtra(Intent.EXTRA_UID, 0);
-    this.setTitle(uId);
+    int shareId = this.getIntent().getIntExtra(Intent.EXTRA_UID, 0);
+    this.setTitle(shareId);
     
     this.showNavbar();
     this.getNavBar().setTitle(this.getTitle());
     
-    mode = uId;
+    mode = shareId;
     View topView = findViewById(ViewIds.shareLayout);
     EditText body = (EditText)topView.findViewById(ViewIds.shareBody);
     counter = (TextView)topView.findViewById(ViewIds.shareCounter);
-    if (AppStrings.sharePost == uId) {
+    if (AppStrings.sharePost == shareId) {
       XPSArticle article = (XPSArticle)this.getData();
       String svcName = article.extProps.getString("service");
       int svcId = ShareManager.getProviderId(svcName);
@@ -81,7 +81,7 @@ public class ShareActivity extends BaseActivity implements ShareListener {
       CharCountFilter charFilter = new CharCountFilter(this);
       body.setFilters(new InputFilter[] { charFilter });
     }
-    else if (AppStrings.shareRepost == uId) {
+    else if (AppStrings.shareRepost == shareId) {
       XPSArticle article = (XPSArticle)this.getData();
       String svcName = article.extProps.getString("service");
       int svcId = ShareManager.getProviderId(svcName);
@@ -89,14 +89,14 @@ public class ShareActivity extends BaseActivity implements ShareListener {
       handler.setContext(this);
       counter.setVisibility(View.VISIBLE);
       counter.setText(String.valueOf(140));
-      CheckBox timeline = (CheckBox)topView.findViewById(ViewIds.shareOption);
-      timeline.setText(AppStrings.alsoComment);
-      timeline.setVisibility(View.VISIBLE);
+      CheckBox comment = (CheckBox)topView.findViewById(ViewIds.shareOption);
+      comment.setText(AppStrings.alsoComment);
+      comment.setVisibility(View.VISIBLE);
       CharCountFilter charFilter = new CharCountFilter(this);
       body.setFilters(new InputFilter[] { charFilter });
     }
     else {
-      handler = ShareManager.createProvider(uId);
+      handler = ShareManager.createProvider(shareId);
       handler.setContext(this);
       // The TITLE extra goes into text and the TEXT extra into title; the body box shows getTitle,
       // and ShareTask later overwrites title with the edited body.
@@ -110,7 +110,7 @@ public class ShareActivity extends BaseActivity implements ShareListener {
       
       //内容分享时，编辑框里显示完整main内容
       EditText content = (EditText)this.findViewById(ViewIds.shareContent);
-      if (null != handler.getText() && AppStrings.shareContent == uId) {
+      if (null != handler.getText() && AppStrings.shareContent == shareId) {
         content.setVisibility(View.VISIBLE);
         content.setText(handler.getText());
         content.setKeyListener(null);
