@@ -20,7 +20,7 @@ final class CharCountFilter implements InputFilter {
     // replaced leaves keep=10, so a 15-char paste is cut to 10 and the counter shows 0.
     int keep = maxlen - (dest.length() - (dend - dstart));
     if (keep - source.length() > 0) {
-      activity.counter.setText(String.valueOf((keep) - source.length()));
+      activity.counter.setText(String.valueOf(keep - source.length()));
     } else {
       activity.counter.setText("0");
     }

@@ -16,7 +16,7 @@ final class ShareSendListener implements View.OnClickListener {
     if (activity.handler.isReady()) {
       activity.getNavBar().setBusy(true);
       source.setEnabled(false);
-      (new ShareTask(activity)).execute(new ShareActivity[] { activity });
+      new ShareTask(activity).execute(new ShareActivity[] { activity });
     } else {
       activity.getNavBar().setBusy(true);
       activity.handler.cancel();

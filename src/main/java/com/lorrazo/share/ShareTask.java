@@ -40,7 +40,7 @@ final class ShareTask extends AsyncTask<ShareActivity, Void, Integer> {
       // checked.
       if (AppStrings.sharePost == shareAct.mode) {
         // 原创内容，可以设置是否转发到timeline
-        View rootView = (View) shareAct.findViewById(ViewIds.shareLayout);
+        View rootView = shareAct.findViewById(ViewIds.shareLayout);
         EditText msgBody = (EditText) rootView.findViewById(ViewIds.shareBody);
         CheckBox postTimeline = (CheckBox) rootView.findViewById(ViewIds.shareOption);
         String msg = msgBody.getText().toString();
@@ -53,7 +53,7 @@ final class ShareTask extends AsyncTask<ShareActivity, Void, Integer> {
         }
       } else if (AppStrings.shareRepost == shareAct.mode) {
         // 转发内容，可以设置是否评论
-        View rootView = (View) shareAct.findViewById(ViewIds.shareLayout);
+        View rootView = shareAct.findViewById(ViewIds.shareLayout);
         EditText msgBody = (EditText) rootView.findViewById(ViewIds.shareBody);
         CheckBox postMessage = (CheckBox) rootView.findViewById(ViewIds.shareOption);
         String msg = msgBody.getText().toString();
@@ -65,7 +65,7 @@ final class ShareTask extends AsyncTask<ShareActivity, Void, Integer> {
           shareApi.postMessage(article.getGuid(), msg);
         }
       } else {
-        View topView = (View) shareAct.findViewById(ViewIds.shareLayout);
+        View topView = shareAct.findViewById(ViewIds.shareLayout);
         CheckBox iconOption = (CheckBox) topView.findViewById(ViewIds.shareIconOption);
         if (iconOption != null && !iconOption.isChecked()) {
           shareAct.handler.setIcon(null);

@@ -35,21 +35,21 @@ public final class ShareWebDialog extends Dialog {
   boolean completed = false;
   String url = null;
   
-  public ShareWebDialog(Context context, ShareHandler handler, String marker, ShareUrlCallback callback) {
+  public ShareWebDialog(Context context, ShareHandler handler, String start, ShareUrlCallback callback) {
     super(context, android.R.style.Theme_Translucent_NoTitleBar);
     this.shareHandler = handler;
-    this.startUrl = marker;
+    this.startUrl = start;
     this.callback = callback;
   }
   
   /**
    * The byte argument only selects this overload, which matches by urlMarker instead of by prefix.
    */
-  public ShareWebDialog(Context context, ShareHandler handler, String start, ShareUrlCallback callback, byte t) {
+  public ShareWebDialog(Context context, ShareHandler handler, String marker, ShareUrlCallback callback, byte t) {
     super(context, android.R.style.Theme_Translucent_NoTitleBar);
     this.shareHandler = handler;
     this.callback = callback;
-    this.urlMarker = start;
+    this.urlMarker = marker;
     this.startUrl = null;
   }
   
@@ -87,7 +87,7 @@ public final class ShareWebDialog extends Dialog {
     closeButton.setImageDrawable(drawable);
     closeButton.setVisibility(View.INVISIBLE);
     
-    int margin = ((int) (closeButton.getDrawable().getIntrinsicWidth() / 2));
+    int margin = closeButton.getDrawable().getIntrinsicWidth() / 2;
     LinearLayout webLayout = new LinearLayout(getContext());
     
     webView = new WebView(getContext());
@@ -104,27 +104,27 @@ public final class ShareWebDialog extends Dialog {
       ViewGroup.LayoutParams.MATCH_PARENT, 
       ViewGroup.LayoutParams.MATCH_PARENT));
       
-      // The web view and close button start hidden, so nothing half-loaded is shown.
-      webView.setVisibility(View.INVISIBLE);
-      webView.getSettings().setSavePassword(false);
+    // The web view and close button start hidden, so nothing half-loaded is shown.
+    webView.setVisibility(View.INVISIBLE);
+    webView.getSettings().setSavePassword(false);
       
-      webLayout.setPadding(margin / 2, margin, margin / 2, 1);
-      webLayout.addView(webView);
+    webLayout.setPadding(margin / 2, margin, margin / 2, 1);
+    webLayout.addView(webView);
       
-      frameLayout.addView(webLayout);
+    frameLayout.addView(webLayout);
       
-      //先初始化webView，等100ms后再开始请求url
-      if (this.url == null && this.shareHandler != null) {
-        webView.postDelayed(new DelayedLoadRunnable(this), 100);
-      }
+    //先初始化webView，等100ms后再开始请求url
+    if (this.url == null && this.shareHandler != null) {
+      webView.postDelayed(new DelayedLoadRunnable(this), 100);
+    }
       
-      frameLayout.addView(closeButton, new ViewGroup.LayoutParams(
-        ViewGroup.LayoutParams.WRAP_CONTENT, 
-        ViewGroup.LayoutParams.WRAP_CONTENT));
+    frameLayout.addView(closeButton, new ViewGroup.LayoutParams(
+      ViewGroup.LayoutParams.WRAP_CONTENT, 
+      ViewGroup.LayoutParams.WRAP_CONTENT));
         
-        addContentView(frameLayout, new ViewGroup.LayoutParams(
-          ViewGroup.LayoutParams.MATCH_PARENT, 
-          ViewGroup.LayoutParams.MATCH_PARENT));
+    addContentView(frameLayout, new ViewGroup.LayoutParams(
+      ViewGroup.LayoutParams.MATCH_PARENT, 
+      ViewGroup.LayoutParams.MATCH_PARENT));
   }
   
   @Override
@@ -133,8 +133,7 @@ public final class ShareWebDialog extends Dialog {
       // Back reports a cancel before the dialog handles the key, which usually dismisses it.
       this.callback.onCancel();
     }
-    boolean returnValue = super.onKeyDown(keyCode, event);
-    return returnValue;
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override

@@ -64,7 +64,7 @@ public final class FacebookSession implements ShareSession {
 	@Override
 	public void logout() {
 		Util.clearCookies(context);
-		session.setAccessToken((String)null);
+		session.setAccessToken(null);
 		
 		SharedPreferences sp = context.getSharedPreferences("facebook_oauth", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
